@@ -127,11 +127,7 @@ public class Transformer implements ReactionPerformer {
     }
 
     private static MolBond bondBetween(MolAtom a, MolAtom b) {
-        for (int i = 0; i < a.getBondCount(); i++) {
-            if (a.getLigand(i) == b) {
-                return a.getBond(i);
-            }
-        }
-        return null;
+        int i = a.getLigandOrder(b);
+        return i < 0 ? null : a.getBond(i);
     }
 }
