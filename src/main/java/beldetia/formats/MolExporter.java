@@ -46,14 +46,16 @@ public class MolExporter {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(m.getName()).append('\n');
-        sb.append("  beldetia          ").append(m.getDim() == 3 ? "3D" : "2D").append('\n');
+        sb.append("  beldetia          ").append(m.getDim() == 0 ? "" : m.getDim() + "D").append('\n');
         sb.append('\n');
         sb.append(format("%3d%3d  0  0  0  0            999 V2000\n", atomCount, bondCount));
         List<String> charges = new ArrayList<String>();
+        boolean hasCoordinates = m.getDim() != 0;
         for (int i = 0; i < atomCount; i++) {
             MolAtom a = m.getAtom(i);
             sb.append(format("%10.4f%10.4f%10.4f %-3s 0  0  0  0  0  0  0  0  0%3d  0  0\n",
-                    a.getX(), a.getY(), a.getZ(), a.getSymbol(), a.getAtomMap()));
+                    hasCoordinates ? a.getX() : 0.0, hasCoordinates ? a.getY() : 0.0, hasCoordinates ? a.getZ() : 0.0,
+                    a.getSymbol(), a.getAtomMap()));
             if (a.getCharge() != 0) {
                 charges.add(format("%4d%4d", i + 1, a.getCharge()));
             }

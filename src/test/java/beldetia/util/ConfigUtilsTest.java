@@ -159,6 +159,14 @@ class ConfigUtilsTest {
         assertEquals(MolBond.DOWN, back.getBond(0).getStereo());
         assertEquals("two\nlines", back.getProperty("NOTE"));
         assertEquals("3", back.getProperty("ID"));
+
+        Molecule smiles = MolImporter.importMol("CC");
+        smiles.getAtom(0).setXYZ(1, 2, 3);
+        out.reset();
+        new MolExporter(out, "sdf").write(smiles);
+        back = MolImporter.importMol(out.toString());
+        assertEquals(0, back.getDim());
+        assertEquals(0, back.getAtom(0).getZ());
     }
 
     @Test
