@@ -235,8 +235,10 @@ public class CLQ {
     int index = -1;
     for (int i = 0; i < args.length; i++)
       if (parameterName.equals(args[i])) {
-        if ((count=check(args, i, count, allowed)) > 0) {
+        int found = check(args, i, count, allowed);
+        if (found > 0) {
           index = i;
+          count = found;
           break;
         }
       }
@@ -368,7 +370,8 @@ public class CLQ {
         values[1] = properties.getProperty(name);
       else if (count > 2) {
         StringTokenizer tokenizer = new StringTokenizer(properties.getProperty(name));
-        if (tokenizer.countTokens() != values.length-1);
+        if (tokenizer.countTokens() != values.length-1)
+          throw new ArgumentException("Error reading " + name + " from property file.");
         for (int i = 1; i < values.length; i++)
           if (tokenizer.hasMoreTokens())
             values[i] = tokenizer.nextToken();

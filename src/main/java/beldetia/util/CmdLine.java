@@ -254,7 +254,7 @@ public class CmdLine {
      */
     public boolean flagEqual(int pos, char shortName, String longName) {
         if (pos >= args.length) throw new CmdLineException("Position out of range");
-            if (!(args[pos].charAt(0)== '-' && args[pos].length()>=2)) return false;
+            if (!(args[pos].length()>=2 && args[pos].charAt(0)== '-')) return false;
             else if (args[pos].charAt(1)== shortName && args[pos].length()==2) return true;
             else if (args[pos].charAt(1)== '-' && args[pos].length()==longName.length()+2 &&
                 args[pos].regionMatches(2, longName, 0, longName.length())) return true;
@@ -264,7 +264,7 @@ public class CmdLine {
     /** returns true if string at pos is not starting with '-' */
     private boolean isValue(int position) {
             if (position >= args.length) return false;
-            return (args[position].charAt(0) != '-');
+            return !args[position].startsWith("-");
     }
 
     /**

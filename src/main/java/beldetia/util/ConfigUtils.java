@@ -184,8 +184,12 @@ public class ConfigUtils {
 
 	public static Molecule getMolecule(String input, String inputFormat, String inputDir, boolean setQueryMode) throws IOException {
 		MolImporter mi = getMolImporter(input, inputFormat, inputDir, setQueryMode);
-		Molecule mol = mi.read();
-		mi.close();
+		Molecule mol = null;
+		try {
+			mol = mi.read();
+		} finally {
+			mi.close();
+		}
 		if (mol == null) {
 			throw new IOException("No molecule object is read.");
 		}
@@ -196,10 +200,13 @@ public class ConfigUtils {
 		MolImporter mi = getMolImporter(input, inputFormat, inputDir, setQueryMode);
 		List<Molecule> list = new ArrayList<Molecule>();
 		Molecule mol = null;
-		while ((mol = mi.read()) != null) {
-			list.add(mol);
+		try {
+			while ((mol = mi.read()) != null) {
+				list.add(mol);
+			}
+		} finally {
+			mi.close();
 		}
-		mi.close();
 		if (list.isEmpty()) {
 			throw new IOException("No molecule object is read.");
 		}

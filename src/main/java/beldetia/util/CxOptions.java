@@ -1,6 +1,7 @@
 package beldetia.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -71,7 +72,7 @@ public class CxOptions {
             String field = text.substring(previouse + this.separator.length(), current);
             if (field.length() > 0) parseOption(opts, field, keyValueSeparator);
             previouse = current;
-            current = text.indexOf(this.separator, previouse + 1);
+            current = text.indexOf(this.separator, previouse + this.separator.length());
         }
         String lastField = text.substring(previouse + this.separator.length());
         if (lastField.length() > 0) parseOption(opts, lastField, keyValueSeparator);
@@ -219,8 +220,11 @@ public class CxOptions {
         if (separator != null) sb.append("sep=").append(separator).append(" ");
         for (Iterator it = options.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
-            String val = (String) options.get(key);
-            sb.append(key).append(keyValueSeparator).append(val).append(separator);
+            Object val = options.get(key);
+            List vals = val instanceof List ? (List) val : Collections.singletonList(val);
+            for (Iterator v = vals.iterator(); v.hasNext();) {
+                sb.append(key).append(keyValueSeparator).append(v.next()).append(separator);
+            }
         }
         return sb.toString();
     }

@@ -10,6 +10,7 @@ import beldetia.struc.sgroup.SuperatomSgroup;
 import com.google.common.primitives.Ints;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Collection of helper functionality to display quickly hit molecules.
@@ -41,6 +42,7 @@ public class HitDisplayUtil {
 	 */
 	private static int[] createHitList(Molecule scaffold, Molecule hit) {
 		int[] hitList = new int[scaffold.getAtomCount()];
+		Arrays.fill(hitList, -1);
 
 		for (int i = hit.getAtomCount() - 1; i >= 0; i--) {
 			if (hit.getAtom(i).containsPropertyKey(PROP_ALIGNHIT)) {

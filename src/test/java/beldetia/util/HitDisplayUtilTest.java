@@ -160,6 +160,13 @@ class HitDisplayUtilTest {
         Molecule plain = HitDisplayUtil.colorHit(scaffold, hit, new int[] {0, 1, 2, 3, 4, 5}, coloring(false));
         assertNull(plain.getDocument());
         assertEquals(0, plain.getAtom(0).getSetSeq());
+
+        for (int i = 1; i < 6; i++) {
+            hit.getAtom(i).putProperty(HitDisplayUtil.PROP_ALIGNHIT, i);
+        }
+        HitDisplayUtil.color(scaffold, hit, coloring(true));
+        assertEquals(0, hit.getAtom(0).getSetSeq());
+        assertEquals(1, hit.getAtom(1).getSetSeq());
     }
 
     @Test

@@ -14,6 +14,10 @@ class OptionsTest {
                 "sep=! autoCalcCt=logp()!AUTOCALCCT=pKa(\"a\",\"2\")!tableType=any", ",", '=');
         assertEquals("any", o.getStringValue("TableType"));
         assertEquals(2, o.getValueList("autocalcct").size());
+        CxOptions back = new CxOptions(new String[] {"TABLETYPE", "AUTOCALCCT"}, new String[] {"AUTOCALCCT"},
+                o.toString(), ",", '=');
+        assertEquals(o.getValueList("autocalcct"), back.getValueList("autocalcct"));
+        assertEquals("2", new CxOptions(null, "a:1!!!!b:2", "!!", ':').getStringValue("b"));
         assertThrows(IllegalArgumentException.class, () -> new CxOptions(new String[] {"A"}, "b=1", ",", '='));
         CxOptions plain = new CxOptions("n:5 flag:y");
         assertEquals(5, plain.getIntValue("N", 0));

@@ -94,6 +94,7 @@ final class BondTableSparseArray extends BondTable {
         }
 
         addElementAt(min, max, bond);
+        arrayReference = null;
 
 
     }

@@ -7,8 +7,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 /**
  * Installation of extra components like native executables.
@@ -116,7 +120,9 @@ public class InstalledComponent {
         } finally {
             if (temp != null) {
                 // Installation failed => remove the temporary directory
-                temp.delete();
+                try (Stream<Path> files = Files.walk(temp.toPath())) {
+                    files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                }
             }
         }
     }

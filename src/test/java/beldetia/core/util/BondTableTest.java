@@ -34,5 +34,7 @@ class BondTableTest {
         copy.setBondIndex(0, 1, 5);
         assertEquals(5, copy.getBondIndex(1, 0));
         assertEquals(-1, t.getBondIndex(0, 1));
+        t.setBondIndex(2, 3, 7);
+        assertEquals(7, t.getMatrixArray()[3][2]);
     }
 }

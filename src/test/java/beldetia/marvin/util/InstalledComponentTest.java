@@ -55,6 +55,8 @@ class InstalledComponentTest {
         Files.delete(dir.toPath().resolve("a.txt"));
         assertEquals(dir, InstalledComponent.get("demo", "1.0", false).getInstalledDir());
         assertFalse(new File(dir, "a.txt").exists());
+        InstallFromJar.extractJar(jar.toFile(), dir);
+        assertEquals("a.txt", Files.readString(dir.toPath().resolve("a.txt")));
     }
 
     @Test
