@@ -145,7 +145,7 @@ public class HitDisplayUtil {
                     && hitList[i - qAtomCount] >= 0) {
 
             	MolAtom ma = hit.getAtom(hitList[i]);
-            	if(ma.getAtno() == 134){ //TODO use constant
+            	if(ma.getAtno() == MolAtom.SGROUP){
             		for (MolAtom ligand : ma.getLigands()) {
                 		if (ligand.getSetSeq() == HIT_NUM) {
                 			int ligandOrder = ma.getLigandOrder(ligand);
@@ -237,34 +237,34 @@ public class HitDisplayUtil {
 		for (int i = 0; i < bondCount; i++) {
 			bond = hit.getBond(i);
 			if (qAtomCount != 0) {
-				int a1Index = hit.indexOf(bond.getAtom1());
-				int a2Index = hit.indexOf(bond.getAtom2());
-				int a11Index = Ints.indexOf(hitList, a1Index);
-				int a22Index = Ints.indexOf(hitList, a2Index);
-				int a21Index = a22Index;
-				if(a22Index != -1){
-					while(a21Index < hitList.length && hitList[a21Index] == a2Index){
-						a21Index++;
+				int atom1Index = hit.indexOf(bond.getAtom1());
+				int atom2Index = hit.indexOf(bond.getAtom2());
+				int hitListPos1 = Ints.indexOf(hitList, atom1Index);
+				int hitListPos2 = Ints.indexOf(hitList, atom2Index);
+				int lastHitListPos2 = hitListPos2;
+				if(hitListPos2 != -1){
+					while(lastHitListPos2 < hitList.length && hitList[lastHitListPos2] == atom2Index){
+						lastHitListPos2++;
 					}
-					a21Index--;
+					lastHitListPos2--;
 				}
-				int a1stIndex = a11Index % qAtomCount;
-				int a2ndIndex = a22Index % qAtomCount;
-				int a3rdIndex = a21Index % qAtomCount;
+				int scafAtom1Index = hitListPos1 % qAtomCount;
+				int scafAtom2Index = hitListPos2 % qAtomCount;
+				int lastScafAtom2Index = lastHitListPos2 % qAtomCount;
 				
 				//at least one end of the bond is matched by a scaffold atom
-				boolean anyEndMatched = a1stIndex != -1 || a2ndIndex != -1 || a3rdIndex != -1;
+				boolean anyEndMatched = scafAtom1Index != -1 || scafAtom2Index != -1 || lastScafAtom2Index != -1;
 				
 				//the bond corresponds to a scaffold bond or is next to an isolated scaffold atom
 				boolean coveredByScaffold = 
-					(a1stIndex != -1 && a2ndIndex != -1 && scaffold.getBondTable().getBondIndex(a1stIndex, a2ndIndex) != -1)
-					|| a1stIndex == a2ndIndex
-					|| (a1stIndex != -1 && !hasNeighbourInHit(scaffold, a1stIndex, hitList))
-					|| (a2ndIndex != -1 && !hasNeighbourInHit(scaffold, a2ndIndex, hitList))
-					|| (a1stIndex != -1 && a3rdIndex != -1 && scaffold.getBondTable().getBondIndex(a1stIndex, a3rdIndex) != -1) 
-					|| a1stIndex == a3rdIndex
-					|| (a1stIndex != -1 && !hasNeighbourInHit(scaffold, a1stIndex, hitList))
-					|| (a3rdIndex != -1 && !hasNeighbourInHit(scaffold, a3rdIndex, hitList));
+					(scafAtom1Index != -1 && scafAtom2Index != -1 && scaffold.getBondTable().getBondIndex(scafAtom1Index, scafAtom2Index) != -1)
+					|| scafAtom1Index == scafAtom2Index
+					|| (scafAtom1Index != -1 && !hasNeighbourInHit(scaffold, scafAtom1Index, hitList))
+					|| (scafAtom2Index != -1 && !hasNeighbourInHit(scaffold, scafAtom2Index, hitList))
+					|| (scafAtom1Index != -1 && lastScafAtom2Index != -1 && scaffold.getBondTable().getBondIndex(scafAtom1Index, lastScafAtom2Index) != -1) 
+					|| scafAtom1Index == lastScafAtom2Index
+					|| (scafAtom1Index != -1 && !hasNeighbourInHit(scaffold, scafAtom1Index, hitList))
+					|| (lastScafAtom2Index != -1 && !hasNeighbourInHit(scaffold, lastScafAtom2Index, hitList));
 				if(anyEndMatched && coveredByScaffold){
 					continue;
 				}
