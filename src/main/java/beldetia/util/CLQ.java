@@ -67,10 +67,8 @@ public class CLQ {
      *     throws ArgumentException if not
      */
     public int getInt(int i) throws ArgumentException {
-      int tmp = 0;
       try {
-        tmp = Integer.parseInt(values[i+1]);
-        return(tmp);
+        return Integer.parseInt(values[i+1]);
       } catch (Exception e) {
         throw new ArgumentException("Error parsing " + name());
       }
@@ -81,10 +79,8 @@ public class CLQ {
      *     throws ArgumentException if not
      */
     public double getDouble(int i) throws ArgumentException {
-      double tmp = 0.0;
       try {
-        tmp = Double.parseDouble(values[i+1]);
-        return(tmp);
+        return Double.parseDouble(values[i+1]);
       } catch (Exception e) {
         throw new ArgumentException("Error parsing " + name());
       }
@@ -95,10 +91,8 @@ public class CLQ {
      *     throws ArgumentException if not
      */
     public String getString(int i) throws ArgumentException {
-      String tmp = "";
       try {
-        tmp = values[i+1];
-        return(tmp);
+        return values[i+1];
       } catch (Exception e) {
         throw new ArgumentException("Error parsing " + name());
       }

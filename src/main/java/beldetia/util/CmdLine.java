@@ -107,14 +107,12 @@ public class CmdLine {
      * @throws CmdLineException
      */
     public int getInt(int position) throws CmdLineException {
-        int i=0;
         if (position >= args.length) throw new CmdLineException("Position out of range");
         paramCounts[position]=0;
-        try { i = Integer.parseInt(args[position]);
+        try { return Integer.parseInt(args[position]);
             } catch (NumberFormatException e) {
              throw new CmdLineException("Incorrect value " + args[position] + " in argument " + (position+1) + ", should be integer");
         }
-        return  i;
     }
 
     /**
@@ -126,14 +124,12 @@ public class CmdLine {
      * @throws CmdLineException
      */
     public double getDouble(int position) throws CmdLineException {
-        double i=0;
         if (position >= args.length) throw new CmdLineException("Position out of range");
         paramCounts[position]=0;
-        try { i = Double.parseDouble(args[position]);
+        try { return Double.parseDouble(args[position]);
             } catch (NumberFormatException e) {
              throw new CmdLineException("Incorrect value " + args[position] + " in argument " + (position+1) + ", should be double");
         }
-        return  i;
     }
 
     /**
@@ -145,14 +141,12 @@ public class CmdLine {
      * @throws CmdLineException
      */
     public float getFloat(int position) throws CmdLineException {
-        float i=0;
         if (position >= args.length) throw new CmdLineException("Position out of range");
         paramCounts[position]=0;
-        try { i = Float.parseFloat(args[position]);
+        try { return Float.parseFloat(args[position]);
             } catch (NumberFormatException e) {
              throw new CmdLineException("Incorrect value " + args[position] + " in argument " + (position+1) + ", should be float");
         }
-        return  i;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
  */
 final class BondTableSparseArray extends BondTable {
 
-    private SoftReference arrayReference = null;   ///only used if needed
+    private SoftReference<int[][]> arrayReference = null;   ///only used if needed
     private int[][] value;  ///matrixElement values
     private int[][] index;   ///names of columns
 
@@ -32,7 +32,7 @@ final class BondTableSparseArray extends BondTable {
     public int[][] getMatrixArray() {
         int[][] array = null;
         if (arrayReference != null)
-            array = (int[][])arrayReference.get();
+            array = arrayReference.get();
 
         if (array == null) {
             array = new int[getAtomCount()][];
@@ -50,7 +50,7 @@ final class BondTableSparseArray extends BondTable {
                 }
             }
 
-            arrayReference = new SoftReference(array);
+            arrayReference = new SoftReference<int[][]>(array);
         }
         return array;
     }
