@@ -127,17 +127,17 @@ public class ConfigUtils {
 		} catch (IOException e) {
 			return null;
 		}
-		String filptha = userhomeDir + File.separator + path;
-		File f = new File(filptha);
+		String filePath = userhomeDir + File.separator + path;
+		File f = new File(filePath);
 		if (!f.exists()) {
 			return null;
 		}
 		try {
-			filptha = f.getCanonicalPath();
+			filePath = f.getCanonicalPath();
 		} catch (IOException e) {
 			return null;
 		}
-		return filptha;
+		return filePath;
 	}
 
 	public static String getContent(BufferedReader is) throws IOException {
@@ -285,9 +285,9 @@ public class ConfigUtils {
 				inputs.add((input != null) ? input : "System.in");
 			}
 		} while ((input = lookup.notUsed()) != null);
-		MolImporter[] opts = new MolImporter[mis.size()];
-		mis.toArray(opts);
-		return opts;
+		MolImporter[] importers = new MolImporter[mis.size()];
+		mis.toArray(importers);
+		return importers;
 	}
 
 	public static String getMolDir(String input, String inputFormat, String inputDir) {

@@ -66,15 +66,15 @@ public class CxOptions {
             text = text.substring(endIndex + 1);
         }
 
-        int previouse = (0 - this.separator.length());
+        int previous = (0 - this.separator.length());
         int current = text.indexOf(this.separator);
         while (current != -1) {
-            String field = text.substring(previouse + this.separator.length(), current);
+            String field = text.substring(previous + this.separator.length(), current);
             if (field.length() > 0) parseOption(opts, field, keyValueSeparator);
-            previouse = current;
-            current = text.indexOf(this.separator, previouse + this.separator.length());
+            previous = current;
+            current = text.indexOf(this.separator, previous + this.separator.length());
         }
-        String lastField = text.substring(previouse + this.separator.length());
+        String lastField = text.substring(previous + this.separator.length());
         if (lastField.length() > 0) parseOption(opts, lastField, keyValueSeparator);
 
     }
@@ -235,7 +235,7 @@ public class CxOptions {
     }
 
     public static void main(String[] args) {
-       String[] KnOptions =
+       String[] knownOptions =
                {
                    "JCHEMPROPERTIESTABLE",
                    "TABLESPACE",
@@ -255,12 +255,12 @@ public class CxOptions {
                    "AUTOCALCCT"
                };
         String[] repeatableOptions = {"AUTOCALCCT"};
-        CxOptions ot = new CxOptions(KnOptions, repeatableOptions, "sep=! autoCalcCt=numeric(30,15);logp()!autoCalcCt=numeric(10,0);rotatableBondCount()!autoCalcCt=numeric(30,15);pKa(\"acidic\",\"2\")!JCHEMPROPERTIESTABLE=JCHEMPROPERTIES!tableType=anyStructures", ",", '=');
-        String[] autoCalcPropertieis = null;
+        CxOptions ot = new CxOptions(knownOptions, repeatableOptions, "sep=! autoCalcCt=numeric(30,15);logp()!autoCalcCt=numeric(10,0);rotatableBondCount()!autoCalcCt=numeric(30,15);pKa(\"acidic\",\"2\")!JCHEMPROPERTIESTABLE=JCHEMPROPERTIES!tableType=anyStructures", ",", '=');
+        String[] autoCalcProperties = null;
         ArrayList valueList = ot.getValueList("AUTOCALCCT");
         if (valueList != null) {
-            autoCalcPropertieis = new String[valueList.size()];
-            valueList.toArray(autoCalcPropertieis);
+            autoCalcProperties = new String[valueList.size()];
+            valueList.toArray(autoCalcProperties);
         }
         CxOptions op = new CxOptions(null);
         op.putOption("t", "na");

@@ -43,11 +43,11 @@ public class SearchAttributes implements Serializable {
 
     /** Sets whether the found matches can be only parts of the target.
      *  Default value is <code>true</code>.
-     *  @param fullMatch set <code>true</code> if you want matches that are part
+     *  @param subgraphSearch set <code>true</code> if you want matches that are part
      *         of the structure (subgraph)
      */
-    public void setSubgraphSearch(boolean fullMatch) {
-        subgraphSearch = fullMatch;
+    public void setSubgraphSearch(boolean subgraphSearch) {
+        this.subgraphSearch = subgraphSearch;
     }
 
     /**

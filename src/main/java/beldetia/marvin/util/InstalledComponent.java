@@ -27,17 +27,17 @@ public class InstalledComponent {
     
     /**
      * Initializes the InstalledComponent.
-     * @param platformName the base name of the component
+     * @param baseName the base name of the component
      * @param version the version of the provided component
      * @param platformDependent true if the jar is platform dependent
      * @return the component
      */
-    public static InstalledComponent get(String platformName, String version, boolean platformDependent) {
+    public static InstalledComponent get(String baseName, String version, boolean platformDependent) {
         String componentName;
         if (platformDependent) {
-            componentName = platformName + '-' + getArchitectureID() + '-' + version;
+            componentName = baseName + '-' + getArchitectureID() + '-' + version;
         } else {
-            componentName = platformName + '-' + version;
+            componentName = baseName + '-' + version;
         }
         return new InstalledComponent(componentName);
     }

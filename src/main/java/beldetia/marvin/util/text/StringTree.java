@@ -11,9 +11,9 @@ public class StringTree {
     public static final int DEFAULT_GROUP_SIZE = 16;
     private int groupSize = DEFAULT_GROUP_SIZE;
 
-    public StringTree(String label, int groupNum) {
+    public StringTree(String label, int groupSize) {
         this.label = label;
-        groupSize = groupNum;
+        this.groupSize = groupSize;
         count = 0;
         items = new Object[groupSize];
     }
